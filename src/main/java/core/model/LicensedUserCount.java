@@ -1,0 +1,9 @@
+package core.model;
+
+/**
+ * How many users a license admits: a single one or several.
+ */
+public enum LicensedUserCount {
+    One,
+    Multi
+}
