@@ -47,7 +47,8 @@ class LicensingTest {
     }
 
     @AfterEach
-    void close() throws SQLException {
+    void dropTables() throws SQLException {
+        update("DROP TABLE IF EXISTS configuration, traveler_order");
         conn.close();
     }
 

@@ -83,6 +83,9 @@ public class License {
 
     @Override
     public String toString() {
+        if (this == NO_LICENSE) {
+            return "no license";
+        }
         return type + " " + userCount + " from " + actBegin + " to " + actEnd + (trial ? " trial" : "")
                 + " features " + features;
     }
