@@ -48,8 +48,7 @@ public class License {
     }
 
     private boolean isValid() {
-        LocalDate today = LocalDate.now();
-        return !today.isBefore(actBegin) && !today.isAfter(actEnd);
+        return !LocalDate.now().isBefore(actBegin) && !isExpired();
     }
 
     /**
